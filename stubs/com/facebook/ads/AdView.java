@@ -1,5 +1,5 @@
 // Stand-in for the Audience Network SDK, which is not rebuilt here: a blank banner of the given
-// height, full width; loading it fetches nothing.
+// height, full width; loading it fetches nothing and destroying it has nothing to release.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -15,5 +15,8 @@ public class AdView extends View implements Ad {
     }
 
     public void loadAd() {
+    }
+
+    public void destroy() {
     }
 }

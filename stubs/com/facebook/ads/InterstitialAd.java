@@ -1,6 +1,6 @@
 // Stand-in for the Audience Network SDK, which is not rebuilt here: every load succeeds at once,
 // reported to the listener on the main thread as the service does when an ad arrives, and show()
-// reports the ad displayed. Nothing is fetched or drawn.
+// reports the ad displayed. Nothing is fetched or drawn, so destroy() has nothing to release.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -25,6 +25,9 @@ public class InterstitialAd implements Ad {
 
     public void show() {
         listener.onInterstitialDisplayed(this);
+    }
+
+    public void destroy() {
     }
 
     public static class LoadConfig {

@@ -253,8 +253,8 @@ public class MainActivity extends AppCompatActivity {
     // for Audience network
 
     private void fullScreenAd() {
-        // A new InterstitialAd is made on every call. The field always points to the latest one,
-        // which onAdLoaded then shows.
+        // A new InterstitialAd is made on every call. The field always points to the latest one;
+        // onAdLoaded shows the one that loaded.
         interstitialAd = new InterstitialAd(this, getResources().getString(R.string.facebook_Interstitial_id));
 
 
@@ -285,8 +285,8 @@ public class MainActivity extends AppCompatActivity {
             public void onAdLoaded(Ad ad) {
                 // Interstitial ad is loaded and ready to be displayed
                 Log.d(TAG, "Interstitial ad is loaded and ready to be displayed!");
-                // Show the ad
-                interstitialAd.show();
+                // Show the ad that loaded, not a newer one made since
+                ((InterstitialAd) ad).show();
             }
 
             @Override

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.esafirm.rxdownloader.RxDownloader;
 import com.facebook.ads.Ad;
@@ -156,14 +157,16 @@ public class WallpaperView extends AppCompatActivity {
                         String subfolder = folder.getAbsolutePath() + "/" + Constant.FOLDER_NAME + "/" + Filename;
 
                         // ACTION_ATTACH_DATA lets the chooser list apps that can use the image,
-                        // such as setting it as wallpaper.
+                        // such as setting it as wallpaper. They read it through a content Uri.
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
-                        intent.setDataAndType(Uri.parse(subfolder), "image/*");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.setDataAndType(FileProvider.getUriForFile(this,
+                                getPackageName() + ".fileprovider", new File(subfolder)), "image/*");
                         intent.putExtra("mimeType", "image/*");
                         startActivity(Intent.createChooser(intent, "Set As"));
 
-                    });
+                    }, error -> Toast.makeText(WallpaperView.this, "Download Failed", Toast.LENGTH_SHORT).show());
 
             // The menu closes at once, before the download finishes.
             floatingActionMenu.close(true);
@@ -224,6 +227,11 @@ public class WallpaperView extends AppCompatActivity {
                         Log.d("downloadImage", "Path: " + s);
                         Toast.makeText(WallpaperView.this, "Image Downloaded", Toast.LENGTH_SHORT).show();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Toast.makeText(WallpaperView.this, "Download Failed", Toast.LENGTH_SHORT).show();
+                    }
                 });
 
         // The interstitial is requested as soon as the download starts, not when it ends.
@@ -272,6 +280,16 @@ public class WallpaperView extends AppCompatActivity {
     }
 
 
+    // Releases the banner and the latest interstitial when the screen closes.
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
+    }
+
     // for Audience network
 
     private void fullScreenAd() {
@@ -304,8 +322,8 @@ public class WallpaperView extends AppCompatActivity {
             public void onAdLoaded(Ad ad) {
                 // Interstitial ad is loaded and ready to be displayed
                 Log.d(TAG, "Interstitial ad is loaded and ready to be displayed!");
-                // Show the ad
-                interstitialAd.show();
+                // Show the ad that loaded, not a newer one made since
+                ((InterstitialAd) ad).show();
             }
 
             @Override

@@ -34,12 +34,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -72,6 +74,9 @@ public class WallpaperViewTest {
         });
         server.start();
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // As on a device, the public Downloads folder lies in external storage.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
     }
 
     @After
@@ -151,7 +156,17 @@ public class WallpaperViewTest {
         assertEquals("Set As", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE));
         Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-        assertEquals(saved.getAbsolutePath(), attach.getDataString());
+        assertEquals("content", attach.getData().getScheme());
+        assertTrue((chooser.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = activity.getContentResolver().openInputStream(attach.getData())) {
+            assertArrayEquals(image, in.readAllBytes());
+        }
+
+        WallpaperView failing = open("/missing.png");
+        failing.findViewById(R.id.setWallpaper).performClick();
+        idleUntil(() -> ShadowToast.showedToast("Download Failed"));
+        assertTrue(ShadowToast.showedToast("Download Failed"));
+        assertNull(shadowOf(failing).getNextStartedActivity());
     }
 
     @Test
@@ -170,6 +185,10 @@ public class WallpaperViewTest {
         assertTrue(saved.getName().matches("DogPro\\d+\\.png"));
         assertArrayEquals(image, Files.readAllBytes(saved.toPath()));
         assertTrue(interstitialShown());
+
+        open("/missing.png").findViewById(R.id.downloadWallpaper).performClick();
+        idleUntil(() -> ShadowToast.showedToast("Download Failed"));
+        assertTrue(ShadowToast.showedToast("Download Failed"));
     }
 
     @Test

@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         // Retrieve toolbar from layout
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // Set title
         toolbar.setTitle(getString(R.string.app_name));
         // Change title color
@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void imageDetail() {
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         // The last argument is the span count: three thumbnails per row.
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(MainActivity.this, 3);
         // Tells RecyclerView that content changes never resize the view itself, so layout passes

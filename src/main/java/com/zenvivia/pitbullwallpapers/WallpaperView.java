@@ -90,7 +90,7 @@ public class WallpaperView extends AppCompatActivity {
         setContentView(R.layout.activity_wallpaper_view);
 
         // Back Button imagebutton
-        back = (ImageButton) findViewById(R.id.btnBack);
+        back = findViewById(R.id.btnBack);
 
         back.setOnClickListener(v -> {
             finish();
@@ -98,7 +98,7 @@ public class WallpaperView extends AppCompatActivity {
 
         //for audience network banners
         adView = new AdView(this, getResources().getString(R.string.facebook_banner_id), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.ad_view_container);
+        LinearLayout adContainer = findViewById(R.id.ad_view_container);
         // Add the ad view to your activity layout
         adContainer.addView(adView);
         // Request an ad
@@ -118,24 +118,24 @@ public class WallpaperView extends AppCompatActivity {
         }
 
 
-        ImageView image = (ImageView) findViewById(R.id.img);
+        ImageView image = findViewById(R.id.img);
         String link = getIntent().getStringExtra("IMG_KEY");
 
         Picasso.get().load(link).into(image);
 
-        setWallpaper = (FloatingActionButton) findViewById(R.id.setWallpaper);
+        setWallpaper = findViewById(R.id.setWallpaper);
         setWallpaper.setColorNormalResId(R.color.colorLayout);
         setWallpaper.setColorPressedResId(R.color.customLayoutColor);
 
-        shareImage = (FloatingActionButton) findViewById(R.id.shareWallpaper);
+        shareImage = findViewById(R.id.shareWallpaper);
         shareImage.setColorNormalResId(R.color.colorLayout);
         shareImage.setColorPressedResId(R.color.customLayoutColor);
 
-        saveImage = (FloatingActionButton) findViewById(R.id.downloadWallpaper);
+        saveImage = findViewById(R.id.downloadWallpaper);
         saveImage.setColorNormalResId(R.color.colorLayout);
         saveImage.setColorPressedResId(R.color.customLayoutColor);
 
-        floatingActionMenu = (FloatingActionMenu) findViewById(R.id.fabMenu);
+        floatingActionMenu = findViewById(R.id.fabMenu);
 
         // Downloads the image, then offers the saved file to apps that can use it as wallpaper.
         setWallpaper.setOnClickListener(v -> {

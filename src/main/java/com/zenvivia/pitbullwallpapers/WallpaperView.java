@@ -111,7 +111,7 @@ public class WallpaperView extends AppCompatActivity {
         if (ActivityCompat.checkSelfPermission(WallpaperView.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         PERMISSION_REQUEST_CODE);
             }
@@ -183,7 +183,7 @@ public class WallpaperView extends AppCompatActivity {
                     != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(WallpaperView.this, "You Should Grant Permission", Toast.LENGTH_SHORT).show();
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             PERMISSION_REQUEST_CODE);
                     // The download does not start in this tap even if permission is granted now;

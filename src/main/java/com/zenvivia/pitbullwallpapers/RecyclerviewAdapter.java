@@ -28,9 +28,9 @@ public class RecyclerviewAdapter extends RecyclerView.Adapter<RecyclerviewAdapte
 
     @Override
     public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view1 = LayoutInflater.from(context).inflate(R.layout.custom_layout
+        View view = LayoutInflater.from(context).inflate(R.layout.custom_layout
                 , parent, false);
-        return new ImageViewHolder(view1);
+        return new ImageViewHolder(view);
     }
 
     @Override

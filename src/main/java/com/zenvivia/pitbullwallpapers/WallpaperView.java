@@ -154,7 +154,7 @@ public class WallpaperView extends AppCompatActivity {
 
                         // This rebuilds the saved file's path as the public Downloads folder plus
                         // the same relative name passed to download. The two must stay in step.
-                        String subfolder = folder.getAbsolutePath() + "/" + Constant.FOLDER_NAME + "/" + Filename;
+                        String savedPath = folder.getAbsolutePath() + "/" + Constant.FOLDER_NAME + "/" + Filename;
 
                         // ACTION_ATTACH_DATA lets the chooser list apps that can use the image,
                         // such as setting it as wallpaper. They read it through a content Uri.
@@ -162,7 +162,7 @@ public class WallpaperView extends AppCompatActivity {
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(FileProvider.getUriForFile(this,
-                                getPackageName() + ".fileprovider", new File(subfolder)), "image/*");
+                                getPackageName() + ".fileprovider", new File(savedPath)), "image/*");
                         intent.putExtra("mimeType", "image/*");
                         startActivity(Intent.createChooser(intent, "Set As"));
 
@@ -251,10 +251,10 @@ public class WallpaperView extends AppCompatActivity {
         if (!(drawable instanceof BitmapDrawable)) {
             return;
         }
-        Bitmap bitmap1 = ((BitmapDrawable) drawable).getBitmap();
+        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
         // Each share inserts a new copy into the media store. A null result means the insert
         // failed, and the method stops.
-        String insertedPath = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap1, "title", null);
+        String insertedPath = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "title", null);
         if (insertedPath == null) {
             return;
         }
